@@ -1,0 +1,211 @@
+package com.ralnevan.ww.a1675.FlutterMobile_Android;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.koushikdutta.async.AsyncServer;
+import com.koushikdutta.async.b.e;
+import com.koushikdutta.async.http.a.b;
+import com.koushikdutta.async.http.a_2;
+import com.koushikdutta.async.http.c;
+import com.koushikdutta.async.http.d;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Singleton bridge that runs HTTP requests and reports each result back through
+ * FlutterMobile.onCallJava under the caller's handler id.
+ */
+public class APIWrapper {
+    private static APIWrapper instance = null;
+
+    public enum RequestType {
+        GET,
+        POST
+    }
+
+    protected String TAG = "APIWrapper";
+    private a_2 client;
+    private List<APIRequest> apiRequests = null;
+    private String APIVersion;
+    private AsyncServer server = new AsyncServer();
+
+    public static native void onGetSpriteFromURL(long context, int[] pixels, int width, int height, int handler);
+
+    /**
+     * Created on the first call; every caller after that shares the same instance and request
+     * list.
+     */
+    public static APIWrapper getInstance() {
+        if (instance == null) {
+            instance = new APIWrapper();
+        }
+        return instance;
+    }
+
+    protected APIWrapper() {
+    }
+
+    /**
+     * call() uses both client and apiRequests, so this must run first. Calling it again replaces
+     * the client but keeps any requests still pending.
+     */
+    protected void onCreate(Bundle savedInstanceState) {
+        this.APIVersion = FlutterMobile.getAPIVersion();
+        this.client = new a_2(this.server);
+        if (this.apiRequests == null) {
+            this.apiRequests = new ArrayList<>();
+        }
+    }
+
+    public void onStart() {
+    }
+
+    public void onStop() {
+    }
+
+    public void post(int nHandler, String url, String data, String authHeader, int timeOut) {
+        Log.i(this.TAG, "APIWrapper.post()");
+        call(RequestType.POST, nHandler, url, data, authHeader, timeOut);
+    }
+
+    public void get(int nHandler, String url, String authHeader, int timeOut) {
+        Log.i(this.TAG, "APIWrapper.get()");
+        // A GET still goes through the body step in call(), with an empty string.
+        call(RequestType.GET, nHandler, url, "", authHeader, timeOut);
+    }
+
+    /**
+     * headerBuffer must be a JSON object whose values are all strings. A parse failure or a
+     * non-string value is caught below, reported as error code 71, and no request is sent.
+     */
+    private void call(RequestType rType, int nHandler, final String url, String reqBuffer, String headerBuffer, int timeOut) {
+        String verb;
+        final int requestHandler = nHandler;
+        e<String> call = null;
+        c asyncRequest = null;
+        if (rType == RequestType.GET) {
+            verb = "GET";
+        } else {
+            verb = "POST";
+        }
+        asyncRequest = new c(Uri.parse(url), verb);
+        try {
+            JSONObject header = new JSONObject(headerBuffer);
+            Iterator<?> keys = header.keys();
+            while (keys.hasNext()) {
+                String key = (String) keys.next();
+                String value = (String) header.get(key);
+                if (!key.equals("User-Agent") && !key.equals("Accept")) {
+                    asyncRequest.a(key, value);
+                    continue;
+                }
+                // User-Agent and Accept are set on the request's header object
+                asyncRequest.e().a(key, value);
+            }
+        } catch (Throwable e) {
+            Log.e(this.TAG, "Could not parse malformed JSON: \"" + headerBuffer + "\"");
+            FlutterMobile.onCallJava(requestHandler, url, "", "{\"error\": { \"code\" : \"71\" } }");
+            return;
+        }
+        asyncRequest.a(new b(reqBuffer));
+        // If the request was cancelled first, the callback finds no entry and reports nothing. A
+        // transport error is reported as error code 9 instead of the result text.
+        call = this.client.a(asyncRequest, new a_2.c() {
+            @Override
+            public void onCompleted(Exception error, d source, String result) {
+                if (APIWrapper.this.isRequestCurrent(requestHandler)) {
+                    APIWrapper.this.removeRequestFromQueue(requestHandler);
+                    if (error == null) {
+                        FlutterMobile.onCallJava(requestHandler, url, "", result);
+                    } else {
+                        Log.i(APIWrapper.this.TAG, "APIWrapper.get() error:" + error.toString());
+                        FlutterMobile.onCallJava(requestHandler, url, "", "{\"error\": { \"code\" : \"9\" } }");
+                    }
+                    Log.i(APIWrapper.this.TAG, "Done");
+                }
+            }
+        });
+        APIRequest request = new APIRequest(nHandler, call);
+        this.apiRequests.add(request);
+    }
+
+    public void getFile(int nHandler, String urlPath, String localPath, String accessKey) {
+        Log.i(this.TAG, "APIWrapper.getFile()");
+    }
+
+    public void getSpriteFromURL(int handler, String url, boolean ppDontUseCache) {
+        Log.i(this.TAG, "APIWrapper.getSpriteFromURL()");
+    }
+
+    private class APIRequest {
+        e<String> call;
+        int nHandler;
+
+        APIRequest(int requestID, e<String> c) {
+            this.nHandler = 0;
+            this.call = null;
+            this.nHandler = requestID;
+            this.call = c;
+        }
+    }
+
+    /**
+     * Removes only the first entry with this id. A second request under the same id stays listed.
+     */
+    private void removeRequestFromQueue(int requestID) {
+        if (this.apiRequests != null) {
+            Iterator<APIRequest> iterator = this.apiRequests.iterator();
+            while (iterator.hasNext()) {
+                APIRequest req = iterator.next();
+                if (req.nHandler == requestID) {
+                    this.apiRequests.remove(req);
+                    return;
+                }
+            }
+        }
+    }
+
+    boolean isRequestCurrent(int requestID) {
+        if (this.apiRequests != null) {
+            Iterator<APIRequest> iterator = this.apiRequests.iterator();
+            while (iterator.hasNext()) {
+                APIRequest req = iterator.next();
+                if (req.nHandler == requestID) {
+                    return true;
+                }
+            }
+            return false;
+        }
+        return false;
+    }
+
+    /**
+     * Walks from the end so each removal by index leaves the entries not yet visited in place. The
+     * entry is removed before the call is stopped, so a late completion fails isRequestCurrent and
+     * is dropped.
+     */
+    public void cancelAllOperations() {
+        Log.i(this.TAG, "APIWrapper.cancelAllOperations()");
+        if (this.apiRequests != null) {
+            int i = this.apiRequests.size() - 1;
+            while (true) {
+                int index = i;
+                if (index >= 0) {
+                    APIRequest req = this.apiRequests.get(index);
+                    FlutterMobile.unRegisterHandlerJava(req.nHandler);
+                    this.apiRequests.remove(req);
+                    req.call.b();
+                    i = index - 1;
+                } else {
+                    return;
+                }
+            }
+        }
+    }
+}
