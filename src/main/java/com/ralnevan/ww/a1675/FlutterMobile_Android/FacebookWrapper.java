@@ -426,7 +426,7 @@ public class FacebookWrapper
 			                    final String reason = "cancelled";
 							            	result = "{\"success\": \"false\", \"reason\": \"" + reason + "\"}";
 			                } else {
-			                    result = "{\"error\": { \"code\" : *\" } }";
+			                    result = "{\"error\": { \"code\" : \"*\" } }";
 			                }
 							FlutterMobile.onCallJava(nHandler, "postToWall", "", result);
 			            }

@@ -381,6 +381,7 @@ public class RalnevanWrapper {
         } catch (JSONException e) {
             // A parse failure reports code 29 on the same route.
             FlutterMobile.onCallJava(nHandler, "ralnevan/loadItems", "", "{\"error\": { \"code\" : \"29\" } }");
+            return;
         }
 
 

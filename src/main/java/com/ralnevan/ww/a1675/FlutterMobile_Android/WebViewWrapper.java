@@ -40,7 +40,7 @@ public class WebViewWrapper
                 }
                 else
                 {
-                    url = "http://www.facebook.com/" + url.substring(url.indexOf("/", 6));
+                    url = "http://www.facebook.com/" + url.substring(url.indexOf("/", 6) + 1);
                     Device.openURL(url);
                 }
             }

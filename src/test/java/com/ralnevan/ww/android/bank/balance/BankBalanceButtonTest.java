@@ -1,0 +1,143 @@
+package com.ralnevan.ww.android.bank.balance;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.ralnevan.global.android.Server;
+import com.ralnevan.global.android.notification.NotificationCenter;
+import com.ralnevan.global.android.notification.SocialServiceNotifications;
+import com.ralnevan.ww.a1675.FlutterMobile_Android.GameTestBase;
+import com.ralnevan.ww.a1675.FlutterMobile_Android.JNIHelper;
+import com.ralnevan.ww.nativegame.NativeGame;
+import com.sun.net.httpserver.HttpServer;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+import com.ralnevan.ww.a1675.FlutterMobile_Android.R;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLegacyCanvas;
+import org.robolectric.shadows.ShadowLog;
+
+@Config(shadows = BankBalanceButtonTest.TextCanvas.class)
+public class BankBalanceButtonTest extends GameTestBase {
+	/** Keeps the text drawn on any canvas. */
+	@Implements(Canvas.class)
+	public static class TextCanvas extends ShadowLegacyCanvas {
+		static final List<String> texts = new ArrayList<>();
+
+		@Implementation
+		protected void drawText(String text, float x, float y, Paint paint) {
+			texts.add(text);
+		}
+	}
+
+	@Before
+	@Override
+	public void startGame() {
+		TextCanvas.texts.clear();
+		Server.reset();
+		super.startGame();
+		JNIHelper.ralnevanLogin(1, 1);
+		idle();
+	}
+
+	private static BankBalanceButton button() {
+		return (BankBalanceButton) Server.button;
+	}
+
+	private static String drawn() {
+		return shadowOf(button().getImage()).getDescription();
+	}
+
+	@Test
+	public void showDrawsBalanceWithTheBundledCoin() {
+		Server.balance = 250;
+		JNIHelper.ralnevanShowBalanceButton(80, 40);
+		idle();
+		assertNotNull(button().getParent());
+		assertEquals(100 * 50, button().getImage().getWidth() * button().getImage().getHeight());
+		assertEquals(Arrays.asList(activity.getString(R.string.ralnevan_loading_experience), "MobaCoin", "250", "MobaCoin", "250"), TextCanvas.texts);
+		assertTrue(drawn(), drawn().endsWith("drawable/ralnevan_coin_white at (62,10) with height=28 and width=28 taken from Rect(0, 0 - 24, 24)"));
+		JNIHelper.ralnevanHideBalanceButton();
+		JNIHelper.ralnevanUpdateBalanceButton();
+		idle();
+		assertNull(button().getParent());
+		JNIHelper.ralnevanShowBalanceButton(300, 150);
+		idle();
+		Server.balance = 77;
+		NotificationCenter.post(new SocialServiceNotifications.BalanceUpdate());
+		idle();
+		assertEquals("77", TextCanvas.texts.get(TextCanvas.texts.size() - 1));
+		button().performClick();
+		idle();
+		assertEquals("[startVisit, balanceButtonClick, openBank]", Server.bankRecord.toString());
+		assertArrayEquals(new Object[] { "showUI", true }, NativeGame.last("showUI"));
+	}
+
+	@Test
+	public void otherCurrencyIconIsDownloadedAgainAfterAFailure() throws Exception {
+		BufferedImage png = new BufferedImage(7, 5, BufferedImage.TYPE_INT_ARGB);
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ImageIO.write(png, "png", bytes);
+		AtomicInteger requests = new AtomicInteger();
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/gem.png", x -> {
+			boolean first = requests.incrementAndGet() == 1;
+			x.sendResponseHeaders(first ? 404 : 200, first ? -1 : bytes.size());
+			if (!first) x.getResponseBody().write(bytes.toByteArray());
+			x.close();
+		});
+		server.start();
+		try {
+			Server.currency = "Gem";
+			Server.iconUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/gem.png";
+			JNIHelper.ralnevanShowBalanceButton(300, 100);
+			for (int i = 0; i < 200 && (button() == null || button().icon == null); i++) {
+				idle();
+				Thread.sleep(50);
+			}
+			idle();
+			assertEquals(2, requests.get());
+			assertTrue(drawn(), drawn().endsWith("taken from Rect(0, 0 - 7, 5)"));
+			assertEquals(Arrays.asList("Gem", "0"), TextCanvas.texts.subList(TextCanvas.texts.size() - 2, TextCanvas.texts.size()));
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	@Test
+	public void balanceErrorRetriesAfter5sOr30sFor429() throws Exception {
+		Server.current = null;
+		JNIHelper.ralnevanShowBalanceButton(300, 100);
+		idle();
+		Server.balanceErrorCode = 429;
+		assertEquals(1, errors());
+		Thread.sleep(5500);
+		idle();
+		assertEquals(2, errors());
+		Thread.sleep(5500);
+		idle();
+		assertEquals(2, errors());
+		activity.finish();
+	}
+
+	private static long errors() {
+		return ShadowLog.getLogsForTag("USBalanceButton").stream().filter(l -> l.msg.startsWith("getBalance error")).count();
+	}
+}

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the attribution SDK's session calls (the service can't be had here): the session
+ * lives in memory only.
+ */
+package com.adjust.sdk;
+
+import android.content.Context;
+
+public class b {
+    /** The context that started or last resumed the session, null before. */
+    public static Context session;
+    public static boolean running;
+
+    /** Starts the session, or resumes it. */
+    public static void a(Context context) {
+        session = context;
+        running = true;
+    }
+
+    /** Pauses the session. */
+    public static void a() {
+        running = false;
+    }
+}

@@ -1,0 +1,56 @@
+/*
+ * Stand-in for Google+'s people API: the player and the people in their circles, held in memory
+ * and set by tests.
+ */
+package com.google.android.gms.plus;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.plus.model.people.Person;
+import com.google.android.gms.plus.model.people.PersonBuffer;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class People {
+	private static Person player;
+	private static final List<Person> circles = new ArrayList<Person>();
+
+	/** For tests: the signed-in player, and the people in their circles. */
+	public static void setPlayer(Person person, Person... inCircles) {
+		player = person;
+		circles.clear();
+		circles.addAll(Arrays.asList(inCircles));
+	}
+
+	public static class LoadPeopleResult {
+		private final Status status;
+		private final PersonBuffer personBuffer;
+
+		LoadPeopleResult(Status status, PersonBuffer personBuffer) {
+			this.status = status;
+			this.personBuffer = personBuffer;
+		}
+
+		public Status getStatus() {
+			return status;
+		}
+
+		public PersonBuffer getPersonBuffer() {
+			return personBuffer;
+		}
+	}
+
+	public Person getCurrentPerson(GoogleApiClient client) {
+		return client.isConnected() ? player : null;
+	}
+
+	public PendingResult<LoadPeopleResult> loadConnected(GoogleApiClient client) {
+		LoadPeopleResult result = client.isConnected()
+				? new LoadPeopleResult(new Status(Status.SUCCESS), new PersonBuffer(new ArrayList<Person>(circles)))
+				: new LoadPeopleResult(new Status(Status.SIGN_IN_REQUIRED), null);
+		return new PendingResult<LoadPeopleResult>(result);
+	}
+}
