@@ -117,12 +117,13 @@ public class DeviceTest extends GameTestBase {
 	public void alarmsGatherMessagesUntilStartOrResumeClearsThem() {
 		ShadowAlarmManager alarms = shadowOf(activity.getSystemService(AlarmManager.class));
 		NotificationManager notes = activity.getSystemService(NotificationManager.class);
-		long now = System.currentTimeMillis();
+		long before = System.currentTimeMillis();
 		JNIHelper.notificationAddNotification("A", "{\"n\":1}", 60, 1);
 		JNIHelper.notificationAddNotification("B", "{\"n\":2}", 120, 2);
+		long after = System.currentTimeMillis();
 		for (int id = 1; id <= 2; id++) {
-			assertEquals(AlarmManager.RTC_WAKEUP, alarm(alarms, id).type);
-			assertEquals(now + 60000 * id, alarm(alarms, id).triggerAtTime);
+			long at = alarm(alarms, id).triggerAtTime - 60000 * id;
+			assertTrue(AlarmManager.RTC_WAKEUP == alarm(alarms, id).type && at >= before && at <= after);
 			alarms.fireAlarm(alarm(alarms, id));
 		}
 		idle();

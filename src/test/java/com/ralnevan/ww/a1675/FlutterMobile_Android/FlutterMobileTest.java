@@ -14,8 +14,10 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+@Config(instrumentedPackages = "com.ralnevan.ww.a1675.FlutterMobile_Android.FlutterMobileApp")
 public class FlutterMobileTest extends GameTestBase {
 	private static int heard(String name, Object... first) {
 		return (int) NativeGame.all(name).stream().filter(c -> first.length == 0 || c[1].equals(first[0])).count();

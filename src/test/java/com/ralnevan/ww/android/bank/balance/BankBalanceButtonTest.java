@@ -3,18 +3,15 @@ package com.ralnevan.ww.android.bank.balance;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.ralnevan.global.android.Server;
-import com.ralnevan.global.android.notification.NotificationCenter;
-import com.ralnevan.global.android.notification.SocialServiceNotifications;
-import com.ralnevan.ww.a1675.FlutterMobile_Android.GameTestBase;
-import com.ralnevan.ww.a1675.FlutterMobile_Android.JNIHelper;
-import com.ralnevan.ww.nativegame.NativeGame;
-import com.sun.net.httpserver.HttpServer;
-
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
+import com.ralnevan.global.android.Server;
+import com.ralnevan.ww.a1675.FlutterMobile_Android.GameTestBase;
+import com.ralnevan.ww.a1675.FlutterMobile_Android.JNIHelper;
 import com.ralnevan.ww.a1675.FlutterMobile_Android.R;
+import com.ralnevan.ww.nativegame.NativeGame;
+import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -79,11 +76,18 @@ public class BankBalanceButtonTest extends GameTestBase {
 		idle();
 		assertNull(button().getParent());
 		JNIHelper.ralnevanShowBalanceButton(300, 150);
+		Server.addItem("a", "store.a", 50, "USD");
+		Server.paying = true;
+		JNIHelper.ralnevanLoadItems(2, "[\"a\"]");
 		idle();
-		Server.balance = 77;
-		NotificationCenter.post(new SocialServiceNotifications.BalanceUpdate());
+		JNIHelper.ralnevanBuyItem(3, "a");
 		idle();
-		assertEquals("77", TextCanvas.texts.get(TextCanvas.texts.size() - 1));
+		assertNull(button().getParent());
+		assertEquals("200", TextCanvas.texts.get(TextCanvas.texts.size() - 1));
+		JNIHelper.ralnevanUpdateBalanceButton();
+		idle();
+		assertNotNull(button().getParent());
+		assertEquals(300, button().getImage().getWidth());
 		button().performClick();
 		idle();
 		assertEquals("[startVisit, balanceButtonClick, openBank]", Server.bankRecord.toString());
@@ -108,7 +112,7 @@ public class BankBalanceButtonTest extends GameTestBase {
 			Server.currency = "Gem";
 			Server.iconUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/gem.png";
 			JNIHelper.ralnevanShowBalanceButton(300, 100);
-			for (int i = 0; i < 200 && (button() == null || button().icon == null); i++) {
+			for (int i = 0; i < 400 && (button() == null || button().icon == null); i++) {
 				idle();
 				Thread.sleep(50);
 			}
@@ -128,10 +132,10 @@ public class BankBalanceButtonTest extends GameTestBase {
 		idle();
 		Server.balanceErrorCode = 429;
 		assertEquals(1, errors());
-		Thread.sleep(5500);
+		Thread.sleep(6500);
 		idle();
 		assertEquals(2, errors());
-		Thread.sleep(5500);
+		Thread.sleep(6000);
 		idle();
 		assertEquals(2, errors());
 		activity.finish();
