@@ -68,6 +68,7 @@ public class HeartbeatService
             {
                 // First start request: cancel any pending stop and start sending.
                 handler.removeCallbacks(stopTask);
+                handler.removeCallbacks(heartbeatTask);
                 handler.post(heartbeatTask);
             }
         }

@@ -227,7 +227,7 @@ public class RalnevanWrapperTest extends GameTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		int beats = beats();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-		assertTrue(beats() > beats);
+		assertEquals(beats + 1, beats());
 		controller.pause().stop();
 		deliver(service);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
