@@ -33,13 +33,13 @@ public final class Server {
 	/** What the bank was told: startVisit, balanceButtonClick, openBank. */
 	public static final List<String> bankRecord = new ArrayList<String>();
 	public static int balance;
-	public static String currency, iconUrl;
+	public static String currency = "MobaCoin", iconUrl;
 	/** Billing answers unpaid until a test sets this. */
 	public static boolean paying;
 	/** The next login answers cancel. */
 	public static boolean cancelNext;
 	/** The code of the balance error while nobody is signed in. */
-	public static int balanceErrorCode;
+	public static int balanceErrorCode = 401;
 	public static BalanceButton button;
 	private static int serial;
 
@@ -65,10 +65,6 @@ public final class Server {
 		cancelNext = false;
 		balanceErrorCode = 401;
 		button = null;
-	}
-
-	static {
-		reset();
 	}
 
 	/** Test: the catalogue sells this item. */

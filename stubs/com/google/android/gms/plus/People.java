@@ -15,7 +15,7 @@ import java.util.Arrays;
 import java.util.List;
 
 public class People {
-	private static Person player;
+	private static Person player = new Person("110000000001", "Play Player", "https://images.invalid/110000000001.png");
 	private static final List<Person> circles = new ArrayList<Person>();
 
 	/** For tests: the signed-in player, and the people in their circles. */
