@@ -1,10 +1,12 @@
 /*
  * Stand-in for the Ralnevan SDK's analytics (its server can't be had): events and heartbeats are
- * recorded in `reported`; while started it keeps the app's heartbeat going.
+ * recorded in `reported` and logged under the tag "Analytics"; while started it keeps the app's
+ * heartbeat going.
  */
 package com.ralnevan.android.analytics;
 
 import android.app.Application;
+import android.util.Log;
 
 import com.ralnevan.ww.android.analytics.HeartbeatLauncher;
 
@@ -26,11 +28,13 @@ public final class AnalyticsActivity implements IAnalyticsActivity {
 
 	public static void heartbeat() {
 		reported.add("Heartbeat");
+		Log.i("Analytics", "Heartbeat");
 	}
 
 	public void report(Object event) throws EventReportException {
 		if (!started) throw new EventReportException("analytics of " + name + " not started: " + event);
 		reported.add(event.toString());
+		Log.i("Analytics", name + ": " + event);
 	}
 
 	public void onStart() {

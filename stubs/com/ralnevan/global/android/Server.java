@@ -27,7 +27,7 @@ public final class Server {
 	public static final Map<String, User> accounts = new HashMap<String, User>();
 	public static User current;
 	public static String currentKind;
-	/** The items the bank sells, by id. */
+	/** The items the bank sells, by id: a small catalogue, which reset() empties for tests. */
 	public static final Map<String, ItemData> catalogue = new LinkedHashMap<String, ItemData>();
 	public static final List<Transaction> openTransactions = new ArrayList<Transaction>();
 	/** What the bank was told: startVisit, balanceButtonClick, openBank. */
@@ -42,6 +42,12 @@ public final class Server {
 	public static int balanceErrorCode = 401;
 	public static BalanceButton button;
 	private static int serial;
+
+	static {
+		addItem("extra_life", "flutter.extra_life", 10, "MobaCoin");
+		addItem("golden_feather", "flutter.golden_feather", 25, "MobaCoin");
+		addItem("coin_magnet", "flutter.coin_magnet", 40, "MobaCoin");
+	}
 
 	private Server() {
 	}

@@ -1,18 +1,29 @@
 /*
- * The host's part, for running the app here (no device): under Robolectric it brings the app up as
- * the manifest declares it, calls JNIHelper.appReady() as the loaded game does, then makes the
- * game's calls from the file named by -Dcalls, one JSON array a line (a JNIHelper method's name,
- * then its arguments), printing each call, what it returned and what the game got back. At the end
- * it writes a picture of the window to target/screen.png, then pauses, stops and destroys the
- * activity.
+ * The host's part, for running the app here (no device): under Robolectric it gives the device an
+ * id, brings the app up as the manifest declares it, calls JNIHelper.appReady() as the loaded game
+ * does, then makes the game's calls from the file named by -Dcalls, one JSON array a line (a
+ * JNIHelper method's name, then its arguments), printing each call, what it returned and what the
+ * game got back, with the app's log. After each call it lets a second pass as the device would:
+ * the services that the app started get their intents, and the alarms that fall due fire (the
+ * notifications then shown are printed). At the end it writes a picture of the window to
+ * target/screen.png, then pauses, stops and destroys the activity, and destroys the services.
  */
 package com.ralnevan.ww.nativegame;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.View;
 
 import com.ralnevan.ww.a1675.FlutterMobile_Android.FlutterMobile;
@@ -23,20 +34,34 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.SecureRandom;
+import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
+	private final Map<Class<? extends Service>, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+	private int startId;
+
 	@Test
 	public void run() throws Exception {
+		ShadowLog.stream = System.out;
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
+				Long.toHexString(new SecureRandom().nextLong()));
 		ActivityController<FlutterMobile> controller = Robolectric.buildActivity(FlutterMobile.class).setup();
 		JNIHelper.appReady();
 		settle();
@@ -70,6 +95,7 @@ public class Start {
 		}
 		controller.pause().stop().destroy();
 		settle();
+		for (ServiceController<? extends Service> service : services.values()) service.destroy();
 	}
 
 	private static Method find(String name, int argumentCount) {
@@ -79,12 +105,43 @@ public class Start {
 		throw new IllegalArgumentException("JNIHelper has no " + name + " with " + argumentCount + " arguments");
 	}
 
-	/** Runs what the call queued, and what other threads hand back within a second. */
-	private static void settle() throws InterruptedException {
+	/**
+	 * Lets a second pass: runs what the call queued and what other threads hand back, hands the
+	 * started services their intents and fires the alarms that fall due.
+	 */
+	private void settle() throws Exception {
 		for (int i = 0; i < 20; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			Thread.sleep(50);
+			runServices();
+			fireAlarms();
 		}
-		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** One instance per service class, created on its first intent. */
+	private void runServices() throws Exception {
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+			if (!services.containsKey(type)) services.put(type, Robolectric.buildService(type, intent).create());
+			services.get(type).withIntent(intent).startCommand(0, ++startId);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	private static void fireAlarms() {
+		Application application = RuntimeEnvironment.getApplication();
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) application.getSystemService(Context.ALARM_SERVICE));
+		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+			boolean wallClock = alarm.getType() == AlarmManager.RTC || alarm.getType() == AlarmManager.RTC_WAKEUP;
+			if (alarm.getTriggerAtMs() > (wallClock ? System.currentTimeMillis() : SystemClock.elapsedRealtime())) continue;
+			alarms.fireAlarm(alarm);
+			shadowOf(Looper.getMainLooper()).idle();
+			NotificationManager manager = (NotificationManager) application.getSystemService(Context.NOTIFICATION_SERVICE);
+			for (Notification shown : shadowOf(manager).getAllNotifications()) {
+				System.out.println("notification shown: " + shown.extras.getCharSequence(Notification.EXTRA_TITLE) + ": "
+						+ shown.extras.getCharSequence(Notification.EXTRA_TEXT));
+			}
+		}
 	}
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google+'s people API: the player and the people in their circles, held in memory
- * and set by tests.
+ * Stand-in for Google+'s people API: the player and the two people in their circles, held in
+ * memory; tests replace them.
  */
 package com.google.android.gms.plus;
 
@@ -16,7 +16,9 @@ import java.util.List;
 
 public class People {
 	private static Person player = new Person("110000000001", "Play Player", "https://images.invalid/110000000001.png");
-	private static final List<Person> circles = new ArrayList<Person>();
+	private static final List<Person> circles = new ArrayList<Person>(Arrays.asList(
+			new Person("110000000002", "Circle Friend One", "https://images.invalid/110000000002.png"),
+			new Person("110000000003", "Circle Friend Two", "https://images.invalid/110000000003.png")));
 
 	/** For tests: the signed-in player, and the people in their circles. */
 	public static void setPlayer(Person person, Person... inCircles) {

@@ -80,10 +80,13 @@ public final class Service {
 				if (Server.button == null || Server.button.getContext() != activity) {
 					Server.button = new BankBalanceButton(activity);
 				}
-				Server.button.initialize(width, height);
-				if (Server.button.getParent() == null) {
-					activity.addContentView(Server.button, Server.button.getLayoutParams());
+				// initialize sets plain layout params, which the content frame can't take: the
+				// button shown already is taken out first, and added back with them.
+				if (Server.button.getParent() != null) {
+					((ViewGroup) Server.button.getParent()).removeView(Server.button);
 				}
+				Server.button.initialize(width, height);
+				activity.addContentView(Server.button, Server.button.getLayoutParams());
 				Server.button.setX(x);
 				Server.button.setY(y);
 				callback.onComplete(SimpleAPIStatus.success, null);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.view.View;
 
 import com.ralnevan.global.android.Server;
 import com.ralnevan.ww.a1675.FlutterMobile_Android.GameTestBase;
@@ -88,6 +89,14 @@ public class BankBalanceButtonTest extends GameTestBase {
 		idle();
 		assertNotNull(button().getParent());
 		assertEquals(300, button().getImage().getWidth());
+		JNIHelper.ralnevanUpdateBalanceButton();
+		idle();
+		View window = activity.getWindow().getDecorView();
+		window.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		window.layout(0, 0, 480, 800);
+		assertSame(activity.findViewById(android.R.id.content), button().getParent());
+		assertEquals(300, button().getWidth());
 		button().performClick();
 		idle();
 		assertEquals("[startVisit, balanceButtonClick, openBank]", Server.bankRecord.toString());
