@@ -31,6 +31,11 @@ public final class NotificationCenter {
 		list.add(observer);
 	}
 
+	static void remove(Class<? extends Notification> type, INotificationCenterCallback observer) {
+		List<INotificationCenterCallback> list = observers.get(type);
+		if (list != null) list.remove(observer);
+	}
+
 	public static void post(final Notification notification) {
 		List<INotificationCenterCallback> list = observers.get(notification.getClass());
 		if (list == null) return;

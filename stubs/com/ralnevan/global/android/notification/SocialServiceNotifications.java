@@ -12,5 +12,9 @@ public final class SocialServiceNotifications {
 		public static void addObserver(NotificationCenter.INotificationCenterCallback observer) {
 			NotificationCenter.add(BalanceUpdate.class, observer);
 		}
+
+		public static void removeObserver(NotificationCenter.INotificationCenterCallback observer) {
+			NotificationCenter.remove(BalanceUpdate.class, observer);
+		}
 	}
 }

@@ -111,8 +111,16 @@ public class AtlData
     {
         // The single-argument decode uses the platform default charset, turns '+' into a space and
         // decodes %XX escapes. For example, "a%3D1%26b%3D2" becomes "a=1&b=2". The empty default
-        // decodes to an empty string.
-        return URLDecoder.decode(mRawInstallReferrer);
+        // decodes to an empty string. A referrer with a stray '%' can't be decoded and is returned
+        // as it came.
+        try
+        {
+            return URLDecoder.decode(mRawInstallReferrer);
+        }
+        catch (IllegalArgumentException e)
+        {
+            return mRawInstallReferrer;
+        }
     }
     
     /**

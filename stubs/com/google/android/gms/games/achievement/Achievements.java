@@ -10,6 +10,7 @@ import android.content.Intent;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.Status;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -32,10 +33,16 @@ public class Achievements {
 	}
 
 	public static class LoadAchievementsResult {
+		private final Status status;
 		private final AchievementBuffer achievements;
 
-		LoadAchievementsResult(AchievementBuffer achievements) {
+		LoadAchievementsResult(Status status, AchievementBuffer achievements) {
+			this.status = status;
 			this.achievements = achievements;
+		}
+
+		public Status getStatus() {
+			return status;
 		}
 
 		public AchievementBuffer getAchievements() {
@@ -43,7 +50,7 @@ public class Achievements {
 		}
 	}
 
-	/** Nothing is loaded for a player who isn't connected. */
+	/** A player who isn't connected must sign in first: nothing is loaded. */
 	public PendingResult<LoadAchievementsResult> load(GoogleApiClient client, boolean forceReload) {
 		List<Achievement> list = new ArrayList<Achievement>();
 		if (client.isConnected()) {
@@ -60,7 +67,8 @@ public class Achievements {
 				// an app without string resources has no achievements
 			}
 		}
-		return new PendingResult<LoadAchievementsResult>(new LoadAchievementsResult(new AchievementBuffer(list)));
+		Status status = new Status(client.isConnected() ? Status.SUCCESS : Status.SIGN_IN_REQUIRED);
+		return new PendingResult<LoadAchievementsResult>(new LoadAchievementsResult(status, new AchievementBuffer(list)));
 	}
 
 	public void unlock(GoogleApiClient client, String id) {

@@ -83,8 +83,10 @@ public class APIWrapper {
     /**
      * headerBuffer must be a JSON object whose values are all strings. A parse failure or a
      * non-string value is caught below, reported as error code 71, and no request is sent.
+     * Synchronized like the list's other users, so a completion on the server thread waits until
+     * its request is listed.
      */
-    private void call(RequestType rType, int nHandler, final String url, String reqBuffer, String headerBuffer, int timeOut) {
+    private synchronized void call(RequestType rType, int nHandler, final String url, String reqBuffer, String headerBuffer, int timeOut) {
         String verb;
         final int requestHandler = nHandler;
         e<String> call = null;
@@ -158,7 +160,7 @@ public class APIWrapper {
     /**
      * Removes only the first entry with this id. A second request under the same id stays listed.
      */
-    private void removeRequestFromQueue(int requestID) {
+    private synchronized void removeRequestFromQueue(int requestID) {
         if (this.apiRequests != null) {
             Iterator<APIRequest> iterator = this.apiRequests.iterator();
             while (iterator.hasNext()) {
@@ -171,7 +173,7 @@ public class APIWrapper {
         }
     }
 
-    boolean isRequestCurrent(int requestID) {
+    synchronized boolean isRequestCurrent(int requestID) {
         if (this.apiRequests != null) {
             Iterator<APIRequest> iterator = this.apiRequests.iterator();
             while (iterator.hasNext()) {
@@ -190,7 +192,7 @@ public class APIWrapper {
      * entry is removed before the call is stopped, so a late completion fails isRequestCurrent and
      * is dropped.
      */
-    public void cancelAllOperations() {
+    public synchronized void cancelAllOperations() {
         Log.i(this.TAG, "APIWrapper.cancelAllOperations()");
         if (this.apiRequests != null) {
             int i = this.apiRequests.size() - 1;

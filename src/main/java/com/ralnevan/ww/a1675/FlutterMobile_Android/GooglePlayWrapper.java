@@ -365,6 +365,11 @@ public class GooglePlayWrapper implements GameHelper.GameHelperListener {
 				.setCallback(new FutureCallback<File>() {
 				  @Override
 				  public void onCompleted(Exception e, File file) {
+					// A failed download has no file to share and is reported as error code 7.
+					if (e != null) {
+						onPost("{\"error\": { \"code\" : \"7\" } }",nHandler);
+						return;
+					}
 					final Uri bmpUri = Uri.fromFile(file);
 					final Intent shareIntent = new PlusShare.Builder(FlutterMobile.getActivity())
 							.setType("text/plain")
@@ -390,7 +395,7 @@ public class GooglePlayWrapper implements GameHelper.GameHelperListener {
 		        
 	    	} catch (Exception e) {
 	    		// Only failures before the download starts land here. Download outcomes arrive in
-	    		// the Ion callback instead.
+	    		// the Ion callback instead, which reports a failed download with the same code.
 	    		System.out.print(e);
 	    		e.printStackTrace();
 				onPost("{\"error\": { \"code\" : \"7\" } }",nHandler);
@@ -431,6 +436,12 @@ public class GooglePlayWrapper implements GameHelper.GameHelperListener {
 			new ResultCallback<Achievements.LoadAchievementsResult>() {
 				public void onResult(Achievements.LoadAchievementsResult result) {
 					AchievementBuffer buffer = result.getAchievements();
+					// A failed load leaves the list as it was and tells the caller so.
+					if (!result.getStatus().isSuccess()) {
+						buffer.close();
+						FlutterMobile.onCallJava(handler, "loadAchivements", "", "{\"success\": \"false\"}");
+						return;
+					}
 					// Each load appends to the existing list, and findAchievement returns the
 					// first entry whose ID matches.
 					if (achievements == null) {
@@ -483,9 +494,9 @@ public class GooglePlayWrapper implements GameHelper.GameHelperListener {
 	    	String ggID = resources.getString(resId);
 	    	AchievementDetail detail = findAchievement(ggID);
 	    	if (detail != null) {
-	    		// The local flag is set first, so repeated calls send only one unlock per cached
-	    		// entry.
-	    		if (!detail.unlocked) {
+	    		// Only a complete achievement (100 percent) is unlocked. The local flag is set
+	    		// first, so repeated calls send only one unlock per cached entry.
+	    		if (!detail.unlocked && percentage >= 100) {
 	    			detail.unlocked = true;
 		    	    Games.Achievements.unlock(mHelper.getApiClient(), ggID);	    			
 	    		}

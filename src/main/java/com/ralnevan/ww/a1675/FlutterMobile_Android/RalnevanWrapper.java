@@ -265,9 +265,10 @@ public class RalnevanWrapper {
 
                             case success: {
                                 // Locale.US keeps the %d grade in ASCII digits whatever the device
-                                // locale. The grade is the only unquoted field.
-                                strResult = String.format(Locale.US,"{\"uid\": \"%s\", \"displayname\": \"%s\", \"nickname\": \"%s\", \"grade\": %d,\"pic\" :  \"%s\"}",
-                                        user.getUid(),user.getDisplayName(),user.getNickname(),user.getGrade(),user.getThumbnailUrl());
+                                // locale. The grade is the only unquoted field. JSONObject.quote adds
+                                // the quotes and escaping of the names, which users choose.
+                                strResult = String.format(Locale.US,"{\"uid\": \"%s\", \"displayname\": %s, \"nickname\": %s, \"grade\": %d,\"pic\" :  \"%s\"}",
+                                        user.getUid(),JSONObject.quote(user.getDisplayName()),JSONObject.quote(user.getNickname()),user.getGrade(),user.getThumbnailUrl());
 
 
                                 setupRemoteNotifications();

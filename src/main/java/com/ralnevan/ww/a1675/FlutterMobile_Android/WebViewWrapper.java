@@ -2,6 +2,8 @@ package com.ralnevan.ww.a1675.FlutterMobile_Android;
 
 import android.annotation.SuppressLint;
 import android.graphics.Paint;
+import android.os.Build;
+import android.util.Base64;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +13,7 @@ import android.widget.FrameLayout;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Owns one WebView laid over the activity's content. Every view operation is posted to the UI
@@ -141,8 +144,10 @@ public class WebViewWrapper
                 
                 _webView.getSettings().setDefaultFontSize(20);
                 // Exposed to page scripts under the name "HTMLOUT". The interface class declares
-                // no methods.
-                _webView.addJavascriptInterface(new WrapperJavaScriptInterface(), "HTMLOUT");
+                // no methods. Before API 17 scripts could reach any public method of it by
+                // reflection, so it is exposed only from API 17 on.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
+                    _webView.addJavascriptInterface(new WrapperJavaScriptInterface(), "HTMLOUT");
                 FlutterMobile.getActivity().addContentView(_webView, lp);
             }
         };
@@ -217,7 +222,9 @@ public class WebViewWrapper
        {
            public void run()
            {
-              _webView.loadData(html, "text/html", "UTF-8");
+              // Base64 keeps '%' and '#' in the HTML from being read as URL escapes or a fragment.
+              _webView.loadData(Base64.encodeToString(html.getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING),
+                      "text/html; charset=UTF-8", "base64");
            }
        };
        FlutterMobile.getActivity().runOnUiThread(webLoad);

@@ -99,6 +99,10 @@ public class AdTrackingTest extends GameTestBase {
 			assertEquals("utm_source=ads&utm_term=a b", ad.getDecodedInstallReferrer());
 			assertEquals(1, ad.getNumberOfInstallIntentsReceived());
 		}
+		activity.getApplicationContext().sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER")
+				.setPackage(activity.getPackageName()).putExtra("referrer", "utm_term=50%off"));
+		idle();
+		assertEquals("utm_term=50%off", reload().getDecodedInstallReferrer());
 	}
 
 	@Test

@@ -139,9 +139,11 @@ public class GooglePlayWrapperTest extends GameTestBase {
 	}
 
 	@Test
-	public void progressUnlocksALoadedLockedAchievementOnce() {
+	public void fullProgressUnlocksALoadedLockedAchievementOnce() {
 		String id = activity.getString(R.string.achievement_first_flight);
 		Achievements.setUnlocked();
+		JNIHelper.googleplayLoadAchievements(7);
+		assertEquals("{\"success\": \"false\"}", reply(7, "loadAchivements"));
 		login();
 		JNIHelper.googleplayAchievementProgress("achievement_first_flight", 100);
 		assertFalse(Achievements.isUnlocked(id));
@@ -149,6 +151,8 @@ public class GooglePlayWrapperTest extends GameTestBase {
 		assertEquals("{\"success\": \"true\"}", reply(8, "loadAchivements"));
 		JNIHelper.googleplayAchievementProgress("achievement_no_such", 100);
 		JNIHelper.googleplayAchievementProgress("achievement_first_flight", 50);
+		assertFalse(Achievements.isUnlocked(id));
+		JNIHelper.googleplayAchievementProgress("achievement_first_flight", 100);
 		assertTrue(Achievements.isUnlocked(id));
 		Achievements.setUnlocked();
 		JNIHelper.googleplayAchievementProgress("achievement_first_flight", 100);
@@ -196,7 +200,7 @@ public class GooglePlayWrapperTest extends GameTestBase {
 	}
 
 	@Test
-	public void postToWallWithGooglePlusSharesTheDownloadedPictureThenDeletesIt() throws Exception {
+	public void postToWallWithGooglePlusSharesTheDownloadedPictureThenDeletesItElse7() throws Exception {
 		PackageInfo plus = new PackageInfo();
 		plus.packageName = "com.google.android.apps.plus";
 		shadowOf(activity.getPackageManager()).installPackage(plus);
@@ -210,8 +214,9 @@ public class GooglePlayWrapperTest extends GameTestBase {
 			exchange.close();
 		});
 		server.start();
+		String pic = "http://127.0.0.1:" + server.getAddress().getPort() + "/img/p.png";
 		try {
-			JNIHelper.googleplayPostToWall(12, "Hi", "http://l", "http://127.0.0.1:" + server.getAddress().getPort() + "/img/p.png", "cap", "title", "Join");
+			JNIHelper.googleplayPostToWall(12, "Hi", "http://l", pic, "cap", "title", "Join");
 			IntentForResult share = null;
 			for (int i = 0; i < 500 && share == null; i++) {
 				Thread.sleep(20);
@@ -223,6 +228,13 @@ public class GooglePlayWrapperTest extends GameTestBase {
 			shadowOf(activity).receiveResult(share.intent, Activity.RESULT_CANCELED, null);
 			assertEquals(CANCELLED, reply(12, "postToWall"));
 			assertFalse(file.exists());
+			server.stop(0);
+			JNIHelper.googleplayPostToWall(13, "Hi", "http://l", pic, "cap", "title", "Join");
+			for (int i = 0; i < 500 && NativeGame.last("onCall")[1].equals(12L); i++) {
+				Thread.sleep(20);
+				idle();
+			}
+			assertEquals("{\"error\": { \"code\" : \"7\" } }", reply(13, "postToWall"));
 		} finally {
 			server.stop(0);
 		}

@@ -11,6 +11,7 @@ import com.ralnevan.android.analytics.AnalyticsActivity;
 import com.ralnevan.global.android.Ralnevan;
 import com.ralnevan.global.android.Server;
 import com.ralnevan.global.android.ServerMode;
+import com.ralnevan.global.android.data.User;
 import com.ralnevan.ww.android.analytics.HeartbeatService;
 import com.ralnevan.ww.nativegame.NativeGame;
 
@@ -112,6 +113,7 @@ public class RalnevanWrapperTest extends GameTestBase {
 	@Test
 	public void userDataAndAuthorizeNeedAnAccount() throws Exception {
 		login(3);
+		Server.current = new User(Server.current.getUid(), "Ann \"A\"", "back\\slash", 1, Server.current.getThumbnailUrl());
 		JNIHelper.ralnevanGetUserData(1);
 		JNIHelper.ralnevanAuthorizeToken(2, "https://game.test/a");
 		idle();

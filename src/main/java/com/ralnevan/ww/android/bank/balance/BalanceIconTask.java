@@ -78,7 +78,9 @@ final class BalanceIconTask extends AsyncTask<Void, Void, Void>
 			}
 			if (button.activity.isFinishing() == false)
 			{
-				new Timer().schedule(new TimerTask()
+				// The timer is cancelled once it has run, which ends its thread.
+				final Timer timer = new Timer();
+				timer.schedule(new TimerTask()
 				{
 					public void run()
 					{
@@ -98,7 +100,7 @@ final class BalanceIconTask extends AsyncTask<Void, Void, Void>
 						{
 							new BalanceIconTask(button, iconUrl, balance, currency).execute();
 						}
-						cancel();
+						timer.cancel();
 					}
 				}, 5000);
 			}

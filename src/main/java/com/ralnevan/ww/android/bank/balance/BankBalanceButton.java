@@ -47,6 +47,11 @@ public final class BankBalanceButton extends BalanceButton implements View.OnCli
 	Bitmap icon = null;
 	Rect iconBounds = null;
 	Activity activity;
+	/**
+	 * Added by initialize and removed when the button leaves the window, so it does not keep the
+	 * button and its activity alive. Showing the button again initializes it, which adds it anew.
+	 */
+	NotificationCenter.INotificationCenterCallback balanceObserver;
 
 	public BankBalanceButton(Activity activity){
 		super(activity);
@@ -78,7 +83,7 @@ public final class BankBalanceButton extends BalanceButton implements View.OnCli
 		setOnClickListener(this);
 	
 		// listen for updated balanced or currency
-		SocialServiceNotifications.BalanceUpdate.addObserver(new NotificationCenter.INotificationCenterCallback() {
+		SocialServiceNotifications.BalanceUpdate.addObserver(balanceObserver = new NotificationCenter.INotificationCenterCallback() {
 			@Override
 			public void onNotificationReceived(Notification notification) {
 				if(notification instanceof SocialServiceNotifications.BalanceUpdate) {
@@ -88,6 +93,13 @@ public final class BankBalanceButton extends BalanceButton implements View.OnCli
 		});
 	}
 	
+	@Override
+	protected void onDetachedFromWindow()
+	{
+		super.onDetachedFromWindow();
+		SocialServiceNotifications.BalanceUpdate.removeObserver(balanceObserver);
+	}
+
 	@Override
 	public final void update()
 	{
@@ -132,13 +144,14 @@ public final class BankBalanceButton extends BalanceButton implements View.OnCli
 						delay = 30000;
 					}
 					// update() runs on the timer thread. drawButton moves the drawing onto the UI
-					// thread.
-					new Timer().schedule(new TimerTask()
+					// thread. The timer is cancelled once it has run, which ends its thread.
+					final Timer timer = new Timer();
+					timer.schedule(new TimerTask()
 					{
 						public void run()
 						{
 							update();
-							cancel();
+							timer.cancel();
 						}
 					}, delay);
 				}

@@ -8,6 +8,8 @@ import android.graphics.Paint;
 import android.view.View;
 
 import com.ralnevan.global.android.Server;
+import com.ralnevan.global.android.notification.NotificationCenter;
+import com.ralnevan.global.android.notification.SocialServiceNotifications;
 import com.ralnevan.ww.a1675.FlutterMobile_Android.GameTestBase;
 import com.ralnevan.ww.a1675.FlutterMobile_Android.JNIHelper;
 import com.ralnevan.ww.a1675.FlutterMobile_Android.R;
@@ -20,6 +22,7 @@ import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
@@ -84,11 +87,15 @@ public class BankBalanceButtonTest extends GameTestBase {
 		JNIHelper.ralnevanBuyItem(3, "a");
 		idle();
 		assertNull(button().getParent());
-		assertEquals("200", TextCanvas.texts.get(TextCanvas.texts.size() - 1));
 		JNIHelper.ralnevanUpdateBalanceButton();
 		idle();
 		assertNotNull(button().getParent());
+		assertEquals("200", lastText());
 		assertEquals(300, button().getImage().getWidth());
+		Server.balance = 150;
+		NotificationCenter.post(new SocialServiceNotifications.BalanceUpdate());
+		idle();
+		assertEquals("150", lastText());
 		JNIHelper.ralnevanUpdateBalanceButton();
 		idle();
 		View window = activity.getWindow().getDecorView();
@@ -101,6 +108,15 @@ public class BankBalanceButtonTest extends GameTestBase {
 		idle();
 		assertEquals("[startVisit, balanceButtonClick, openBank]", Server.bankRecord.toString());
 		assertArrayEquals(new Object[] { "showUI", true }, NativeGame.last("showUI"));
+		controller.pause().stop().destroy();
+		Server.balance = 100;
+		NotificationCenter.post(new SocialServiceNotifications.BalanceUpdate());
+		idle();
+		assertEquals("150", lastText());
+	}
+
+	private static String lastText() {
+		return TextCanvas.texts.get(TextCanvas.texts.size() - 1);
 	}
 
 	@Test
@@ -118,6 +134,7 @@ public class BankBalanceButtonTest extends GameTestBase {
 		});
 		server.start();
 		try {
+			Set<Thread> timers = Thread.getAllStackTraces().keySet();
 			Server.currency = "Gem";
 			Server.iconUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/gem.png";
 			JNIHelper.ralnevanShowBalanceButton(300, 100);
@@ -129,6 +146,7 @@ public class BankBalanceButtonTest extends GameTestBase {
 			assertEquals(2, requests.get());
 			assertTrue(drawn(), drawn().endsWith("taken from Rect(0, 0 - 7, 5)"));
 			assertEquals(Arrays.asList("Gem", "0"), TextCanvas.texts.subList(TextCanvas.texts.size() - 2, TextCanvas.texts.size()));
+			assertEquals(0, newTimers(timers));
 		} finally {
 			server.stop(0);
 		}
@@ -137,6 +155,7 @@ public class BankBalanceButtonTest extends GameTestBase {
 	@Test
 	public void balanceErrorRetriesAfter5sOr30sFor429() throws Exception {
 		Server.current = null;
+		Set<Thread> timers = Thread.getAllStackTraces().keySet();
 		JNIHelper.ralnevanShowBalanceButton(300, 100);
 		idle();
 		Server.balanceErrorCode = 429;
@@ -144,10 +163,17 @@ public class BankBalanceButtonTest extends GameTestBase {
 		Thread.sleep(6500);
 		idle();
 		assertEquals(2, errors());
+		assertEquals(1, newTimers(timers));
 		Thread.sleep(6000);
 		idle();
 		assertEquals(2, errors());
 		activity.finish();
+	}
+
+	/** Timer threads alive that were not before, once a timer that has run has had time to end. */
+	private static long newTimers(Set<Thread> before) throws InterruptedException {
+		Thread.sleep(100);
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-") && !before.contains(t)).count();
 	}
 
 	private static long errors() {
