@@ -5,11 +5,11 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.koushikdutta.async.AsyncServer;
-import com.koushikdutta.async.b.e;
-import com.koushikdutta.async.http.a.b;
-import com.koushikdutta.async.http.a_2;
-import com.koushikdutta.async.http.c;
-import com.koushikdutta.async.http.d;
+import com.koushikdutta.async.future.Future;
+import com.koushikdutta.async.http.AsyncHttpClient;
+import com.koushikdutta.async.http.AsyncHttpRequest;
+import com.koushikdutta.async.http.AsyncHttpResponse;
+import com.koushikdutta.async.http.body.StringBody;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -30,7 +30,7 @@ public class APIWrapper {
     }
 
     protected String TAG = "APIWrapper";
-    private a_2 client;
+    private AsyncHttpClient client;
     private List<APIRequest> apiRequests = null;
     private String APIVersion;
     private AsyncServer server = new AsyncServer();
@@ -57,7 +57,7 @@ public class APIWrapper {
      */
     protected void onCreate(Bundle savedInstanceState) {
         this.APIVersion = FlutterMobile.getAPIVersion();
-        this.client = new a_2(this.server);
+        this.client = new AsyncHttpClient(this.server);
         if (this.apiRequests == null) {
             this.apiRequests = new ArrayList<>();
         }
@@ -89,14 +89,14 @@ public class APIWrapper {
     private synchronized void call(RequestType rType, int nHandler, final String url, String reqBuffer, String headerBuffer, int timeOut) {
         String verb;
         final int requestHandler = nHandler;
-        e<String> call = null;
-        c asyncRequest = null;
+        Future<String> call = null;
+        AsyncHttpRequest asyncRequest = null;
         if (rType == RequestType.GET) {
             verb = "GET";
         } else {
             verb = "POST";
         }
-        asyncRequest = new c(Uri.parse(url), verb);
+        asyncRequest = new AsyncHttpRequest(Uri.parse(url), verb);
         try {
             JSONObject header = new JSONObject(headerBuffer);
             Iterator<?> keys = header.keys();
@@ -104,23 +104,23 @@ public class APIWrapper {
                 String key = (String) keys.next();
                 String value = (String) header.get(key);
                 if (!key.equals("User-Agent") && !key.equals("Accept")) {
-                    asyncRequest.a(key, value);
+                    asyncRequest.addHeader(key, value);
                     continue;
                 }
                 // User-Agent and Accept are set on the request's header object
-                asyncRequest.e().a(key, value);
+                asyncRequest.getHeaders().set(key, value);
             }
         } catch (Throwable e) {
             Log.e(this.TAG, "Could not parse malformed JSON: \"" + headerBuffer + "\"");
             FlutterMobile.onCallJava(requestHandler, url, "", "{\"error\": { \"code\" : \"71\" } }");
             return;
         }
-        asyncRequest.a(new b(reqBuffer));
+        asyncRequest.setBody(new StringBody(reqBuffer));
         // If the request was cancelled first, the callback finds no entry and reports nothing. A
         // transport error is reported as error code 9 instead of the result text.
-        call = this.client.a(asyncRequest, new a_2.c() {
+        call = this.client.executeString(asyncRequest, new AsyncHttpClient.StringCallback() {
             @Override
-            public void onCompleted(Exception error, d source, String result) {
+            public void onCompleted(Exception error, AsyncHttpResponse source, String result) {
                 if (APIWrapper.this.isRequestCurrent(requestHandler)) {
                     APIWrapper.this.removeRequestFromQueue(requestHandler);
                     if (error == null) {
@@ -146,10 +146,10 @@ public class APIWrapper {
     }
 
     private class APIRequest {
-        e<String> call;
+        Future<String> call;
         int nHandler;
 
-        APIRequest(int requestID, e<String> c) {
+        APIRequest(int requestID, Future<String> c) {
             this.nHandler = 0;
             this.call = null;
             this.nHandler = requestID;
@@ -202,7 +202,7 @@ public class APIWrapper {
                     APIRequest req = this.apiRequests.get(index);
                     FlutterMobile.unRegisterHandlerJava(req.nHandler);
                     this.apiRequests.remove(req);
-                    req.call.b();
+                    req.call.cancel();
                     i = index - 1;
                 } else {
                     return;
