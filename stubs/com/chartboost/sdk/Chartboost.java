@@ -28,19 +28,19 @@ public class Chartboost {
     private static String showingLocation;
 
     /** Starts a session: nothing cached or showing. */
-    public static void a(Context context, String id, String signature) {
+    public static void startWithAppId(Context context, String id, String signature) {
         appId = id;
         appSignature = signature;
         cached.clear();
         showing = null;
     }
 
-    public static void a(ChartboostDelegate chartboostDelegate) {
+    public static void setDelegate(ChartboostDelegate chartboostDelegate) {
         delegate = chartboostDelegate;
     }
 
     /** Closes the ad showing; false when there is none. */
-    public static boolean a() {
+    public static boolean onBackPressed() {
         if (showing == null) {
             return false;
         }
@@ -55,24 +55,24 @@ public class Chartboost {
         return true;
     }
 
-    public static void b(String location) {
+    public static void cacheInterstitial(String location) {
         cache(false, location);
     }
 
-    public static void c(String location) {
+    public static void showInterstitial(String location) {
         show(false, location);
     }
 
-    public static void d(String location) {
+    public static void cacheMoreApps(String location) {
         cache(true, location);
     }
 
-    public static void e(String location) {
+    public static void showMoreApps(String location) {
         show(true, location);
     }
 
-    public static void a(Context context) {
-        calls.add("a(Context)");
+    public static void onCreate(Context context) {
+        calls.add("onCreate");
     }
 
     public static void a(String location) {
@@ -83,28 +83,28 @@ public class Chartboost {
         calls.add("a(" + flag + ")");
     }
 
-    public static void a(CBLogging.Level level) {
-        calls.add("a(" + level + ")");
+    public static void setLoggingLevel(CBLogging.Level level) {
+        calls.add("setLoggingLevel(" + level + ")");
     }
 
-    public static void b(Context context) {
-        calls.add("b(Context)");
+    public static void onStart(Context context) {
+        calls.add("onStart");
     }
 
-    public static void d(Context context) {
-        calls.add("d(Context)");
+    public static void onResume(Context context) {
+        calls.add("onResume");
     }
 
-    public static void e(Context context) {
-        calls.add("e(Context)");
+    public static void onPause(Context context) {
+        calls.add("onPause");
     }
 
-    public static void f(Context context) {
-        calls.add("f(Context)");
+    public static void onStop(Context context) {
+        calls.add("onStop");
     }
 
-    public static void g(Context context) {
-        calls.add("g(Context)");
+    public static void onDestroy(Context context) {
+        calls.add("onDestroy");
     }
 
     private static void cache(boolean moreApps, String location) {

@@ -63,16 +63,16 @@ public final class ChartBoostReporter implements IAdvertiser, ILifecycleReporter
         AtlLogImpl.getInstance().log(MessageType.Event, TAG, "Create and start session.");
         // The ID and signature come from configure, so configure must run first or both are passed
         // as null.
-        Chartboost.a((Context) activity, mAppId, mAppSignature);
-        Chartboost.a(CBLogging.Level.ALL);
+        Chartboost.startWithAppId(activity, mAppId, mAppSignature);
+        Chartboost.setLoggingLevel(CBLogging.Level.ALL);
         Chartboost.a(true);
         
         // These calls and the two below run on every onCreate, not only the first.
-        Chartboost.a((Context) activity);
-        Chartboost.b((Context) activity);
+        Chartboost.onCreate(activity);
+        Chartboost.onStart(activity);
         
         AtlLogImpl.getInstance().log(MessageType.Event, TAG, "showInterstitial");
-        Chartboost.c("Default");
+        Chartboost.showInterstitial("Default");
         Chartboost.a("Game Over");
     }
 
@@ -85,25 +85,25 @@ public final class ChartBoostReporter implements IAdvertiser, ILifecycleReporter
         AtlLogImpl.getInstance().log(MessageType.GeneralDebug, TAG, "Call onResume()");
         // Each remaining lifecycle callback forwards the activity to its own call; onStart and
         // onRestart forward nothing.
-        Chartboost.d((Context) activity);
+        Chartboost.onResume(activity);
     }
 
     @Override
     public void onPause(Activity activity, AtlData ad) {
         AtlLogImpl.getInstance().log(MessageType.GeneralDebug, TAG, "Call onPause()");
-        Chartboost.e((Context) activity);
+        Chartboost.onPause(activity);
     }
 
     @Override
     public void onStop(Activity activity, AtlData ad) {
         AtlLogImpl.getInstance().log(MessageType.GeneralDebug, TAG, "Call onStop()");
-        Chartboost.f((Context) activity);
+        Chartboost.onStop(activity);
     }
 
     @Override
     public void onDestroy(Activity activity, AtlData ad) {
         AtlLogImpl.getInstance().log(MessageType.GeneralDebug, TAG, "Call onDestroy()");
-        Chartboost.g((Context) activity);
+        Chartboost.onDestroy(activity);
     }
 
     @Override

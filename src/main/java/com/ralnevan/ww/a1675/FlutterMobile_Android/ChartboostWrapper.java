@@ -170,9 +170,9 @@ public class ChartboostWrapper {
      * and the activity is passed last.
      */
     protected void onCreate(Bundle savedInstanceState) {
-        Chartboost.a(FlutterMobile.getActivity(), "YOUR_CHARTBOOST_APP_ID", "YOUR_CHARTBOOST_APP_SIGNATURE");
-        Chartboost.a(this.delegate);
-        Chartboost.a(FlutterMobile.getActivity());
+        Chartboost.startWithAppId(FlutterMobile.getActivity(), "YOUR_CHARTBOOST_APP_ID", "YOUR_CHARTBOOST_APP_SIGNATURE");
+        Chartboost.setDelegate(this.delegate);
+        Chartboost.onCreate(FlutterMobile.getActivity());
     }
 
     /**
@@ -183,7 +183,7 @@ public class ChartboostWrapper {
         Runnable run = new Runnable() {
             @Override
             public void run() {
-                Chartboost.b("Default");
+                Chartboost.cacheInterstitial("Default");
             }
         };
         FlutterMobile.getActivity().runOnUiThread(run);
@@ -196,7 +196,7 @@ public class ChartboostWrapper {
         Runnable run = new Runnable() {
             @Override
             public void run() {
-                Chartboost.c("Default");
+                Chartboost.showInterstitial("Default");
             }
         };
         FlutterMobile.getActivity().runOnUiThread(run);
@@ -206,7 +206,7 @@ public class ChartboostWrapper {
         Runnable run = new Runnable() {
             @Override
             public void run() {
-                Chartboost.d("Default");
+                Chartboost.cacheMoreApps("Default");
             }
         };
         FlutterMobile.getActivity().runOnUiThread(run);
@@ -216,7 +216,7 @@ public class ChartboostWrapper {
         Runnable run = new Runnable() {
             @Override
             public void run() {
-                Chartboost.e("Default");
+                Chartboost.showMoreApps("Default");
             }
         };
         FlutterMobile.getActivity().runOnUiThread(run);
@@ -227,29 +227,29 @@ public class ChartboostWrapper {
      * passed in.
      */
     protected void onStart(Activity activity) {
-        Chartboost.b(activity);
+        Chartboost.onStart(activity);
     }
 
     protected void onResume(Activity activity) {
-        Chartboost.d(activity);
+        Chartboost.onResume(activity);
     }
 
     protected void onPause(Activity activity) {
-        Chartboost.e(activity);
+        Chartboost.onPause(activity);
     }
 
     protected void onStop(Activity activity) {
-        Chartboost.f(activity);
+        Chartboost.onStop(activity);
     }
 
     protected void onDestroy(Activity activity) {
-        Chartboost.g(activity);
+        Chartboost.onDestroy(activity);
     }
 
     /**
      * The library's result is returned unchanged for the activity's back-key handling.
      */
     public boolean onBackPressed() {
-        return Chartboost.a();
+        return Chartboost.onBackPressed();
     }
 }

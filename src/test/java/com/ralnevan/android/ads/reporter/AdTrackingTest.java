@@ -111,16 +111,16 @@ public class AdTrackingTest extends GameTestBase {
 		assertFalse(AtlData.load(activity).isFirstAppLaunch());
 		assertEquals(activity.getString(R.string._ad_ChartBoostAppId), Chartboost.appId);
 		assertEquals(activity.getString(R.string._ad_ChartBoostAppSignature), Chartboost.appSignature);
-		assertTrue(Chartboost.calls.contains("a(ALL)"));
-		assertEquals(2, Collections.frequency(Chartboost.calls, "d(Context)"));
+		assertTrue(Chartboost.calls.contains("setLoggingLevel(ALL)"));
+		assertEquals(2, Collections.frequency(Chartboost.calls, "onResume"));
 		assertSame(activity, b.session);
 		assertTrue(b.running);
 		controller.pause();
 		assertFalse(b.running);
-		assertEquals(2, Collections.frequency(Chartboost.calls, "e(Context)"));
+		assertEquals(2, Collections.frequency(Chartboost.calls, "onPause"));
 		controller.stop().restart().start();
 		assertTrue(b.running);
-		assertEquals(2, Collections.frequency(Chartboost.calls, "f(Context)"));
+		assertEquals(2, Collections.frequency(Chartboost.calls, "onStop"));
 		Robolectric.buildActivity(FlutterMobile.class).setup();
 		assertEquals(2, AtlData.load(activity).getNumberOfAppLaunches());
 	}
