@@ -3,11 +3,11 @@ package com.ralnevan.ww.a1675.FlutterMobile_Android;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.crittercism.app.a_2;
-import com.crittercism.app.b;
-import com.crittercism.app.c;
-import com.crittercism.app.d;
-import com.crittercism.app.e;
+import com.crittercism.app.CritterCallback;
+import com.crittercism.app.CritterUserData;
+import com.crittercism.app.CritterUserDataRequest;
+import com.crittercism.app.Crittercism;
+import com.crittercism.app.CrittercismConfig;
 
 public class CrittercismWrapper {
     protected static String TAG = "CrittercismWrapper";
@@ -28,11 +28,11 @@ public class CrittercismWrapper {
      * only after this start call.
      */
     public void onCreate(Bundle savedInstanceState) {
-        e config = new e();
+        CrittercismConfig config = new CrittercismConfig();
         config.b(true);
         config.a(true);
         config.c(true);
-        d.a(FlutterMobile.getActivity().getApplicationContext(), "YOUR_CRITTERCISM_APP_ID", config);
+        Crittercism.initialize(FlutterMobile.getActivity().getApplicationContext(), "YOUR_CRITTERCISM_APP_ID", config);
         critterCallbackSetup();
     }
 
@@ -40,21 +40,21 @@ public class CrittercismWrapper {
      * The player id is sent as decimal text, e.g. 42 becomes "42".
      */
     public void setUID(int playerId) {
-        d.a(Integer.toString(playerId));
+        Crittercism.setUsername(Integer.toString(playerId));
     }
 
     public void leaveBreadcrumb(String breadcrumb) {
-        d.b(breadcrumb);
+        Crittercism.leaveBreadcrumb(breadcrumb);
     }
 
     public void critterCallbackSetup() {
         // This callback only logs.
-        a_2 crittercallback = new a_2() {
+        CritterCallback crittercallback = new CritterCallback() {
             @Override
-            public void onCritterDataReceived(b data) {
+            public void onCritterDataReceived(CritterUserData data) {
                 Log.i(CrittercismWrapper.TAG, "onCritterDataReceived");
             }
         };
-        new c(crittercallback).a().b();
+        new CritterUserDataRequest(crittercallback).a().makeRequest();
     }
 }

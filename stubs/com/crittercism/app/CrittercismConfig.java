@@ -3,7 +3,7 @@
  */
 package com.crittercism.app;
 
-public class e {
+public class CrittercismConfig {
 	boolean a;
 	boolean b;
 	boolean c;

@@ -3,6 +3,6 @@
  */
 package com.crittercism.app;
 
-public interface a_2 {
-	void onCritterDataReceived(b data);
+public interface CritterCallback {
+	void onCritterDataReceived(CritterUserData data);
 }
