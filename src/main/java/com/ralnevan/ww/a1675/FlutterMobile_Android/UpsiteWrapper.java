@@ -3,7 +3,7 @@ package com.ralnevan.ww.a1675.FlutterMobile_Android;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.kontagent.a_2;
+import com.kontagent.Kontagent;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -45,19 +45,19 @@ public class UpsiteWrapper
         // Any mode other than exactly "production" makes this extra call before the session call
         // below. mode() must not return null.
         if (!mode.equals("production")) {
-            a_2.d();
+            Kontagent.enableDebug();
         }
-    	a_2.a(appKey, FlutterMobile.getActivity(), mode);
+    	Kontagent.startSession(appKey, FlutterMobile.getActivity(), mode);
         
     	// The app version code is reported under the key "v_maj" on every resume.
     	Map<String, String> parameters = new HashMap<String, String>();
     	parameters.put("v_maj", Device.getVersionCode());
-    	a_2.a(parameters);
+    	Kontagent.sendDeviceInformation(parameters);
     }
     
     public void onPause()
     {
-    	a_2.c();
+    	Kontagent.stopSession();
     }
 
     public void customEvent(String eventName, int l, int v, String st1, String st2, String st3, String data)
@@ -79,7 +79,7 @@ public class UpsiteWrapper
     		parameters.put("st3", st3);
     	if(!data.equals(""))
     		parameters.put("data", data);
-    	a_2.a(eventName, parameters);
+    	Kontagent.customEvent(eventName, parameters);
     }
 
     public void revenueTracking(int amount, String transactionUnit)
@@ -91,7 +91,7 @@ public class UpsiteWrapper
     	// accepted.
     	if(!transactionUnit.equals(""))
     		parameters.put("tu", transactionUnit);
-        a_2.a(Integer.valueOf(amount), parameters);
+        Kontagent.revenueTracking(amount, parameters);
     }
     
     public String appKey()

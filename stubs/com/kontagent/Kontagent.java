@@ -10,42 +10,42 @@ import android.util.Log;
 import java.util.Map;
 import java.util.TreeMap;
 
-public final class a_2 {
+public final class Kontagent {
 	private static final String TAG = "Upsight";
 	private static boolean session;
 
-	private a_2() {
+	private Kontagent() {
 	}
 
 	/** Turns test mode on. */
-	public static synchronized void d() {
+	public static synchronized void enableDebug() {
 		Log.i(TAG, "test mode");
 	}
 
 	/** Starts a session. */
-	public static synchronized void a(String key, Context context, String mode) {
+	public static synchronized void startSession(String key, Context context, String mode) {
 		session = true;
 		Log.i(TAG, "start " + key + " " + mode);
 	}
 
 	/** Sends the device's information. */
-	public static synchronized void a(Map<String, String> device) {
+	public static synchronized void sendDeviceInformation(Map<String, String> device) {
 		send("device", device);
 	}
 
 	/** Ends the session. */
-	public static synchronized void c() {
+	public static synchronized void stopSession() {
 		session = false;
 		Log.i(TAG, "end");
 	}
 
 	/** Records a custom event. */
-	public static synchronized void a(String name, Map<String, String> values) {
+	public static synchronized void customEvent(String name, Map<String, String> values) {
 		send("event " + name, values);
 	}
 
 	/** Records a revenue event. */
-	public static synchronized void a(Integer amount, Map<String, String> values) {
+	public static synchronized void revenueTracking(Integer amount, Map<String, String> values) {
 		send("revenue " + amount, values);
 	}
 
