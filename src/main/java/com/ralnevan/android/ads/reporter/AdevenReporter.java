@@ -3,6 +3,7 @@ package com.ralnevan.android.ads.reporter;
 import android.app.Activity;
 import android.content.Context;
 
+import com.adjust.sdk.Adjust;
 import com.ralnevan.android.ads.AtlData;
 import com.ralnevan.android.ads.log.AtlLogImpl;
 import com.ralnevan.android.ads.log.IAtlLogger.MessageType;
@@ -52,13 +53,13 @@ public final class AdevenReporter implements IAdvertiser, ILifecycleReporter {
         AtlLogImpl.getInstance().log(MessageType.Event, TAG, "Create and start session.");
         // onCreate and onStart both make this same call with the activity as context; only onPause
         // uses the no-argument form.
-        com.adjust.sdk.b.a((Context) activity);
+        Adjust.onResume(activity);
     }
 
     @Override
     public void onStart(Activity activity, AtlData ad) {
         AtlLogImpl.getInstance().log(MessageType.GeneralDebug, TAG, "Call onStart()");
-        com.adjust.sdk.b.a((Context) activity);
+        Adjust.onResume(activity);
     }
 
     @Override
@@ -67,7 +68,7 @@ public final class AdevenReporter implements IAdvertiser, ILifecycleReporter {
 
     @Override
     public void onPause(Activity activity, AtlData ad) {
-        com.adjust.sdk.b.a();
+        Adjust.onPause();
     }
 
     @Override

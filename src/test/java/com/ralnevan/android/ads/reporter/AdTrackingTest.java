@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 
-import com.adjust.sdk.b;
+import com.adjust.sdk.Adjust;
 import com.chartboost.sdk.Chartboost;
 import com.ralnevan.android.ads.AtlData;
 import com.ralnevan.android.ads.TrackingReceiver;
@@ -113,13 +113,13 @@ public class AdTrackingTest extends GameTestBase {
 		assertEquals(activity.getString(R.string._ad_ChartBoostAppSignature), Chartboost.appSignature);
 		assertTrue(Chartboost.calls.contains("setLoggingLevel(ALL)"));
 		assertEquals(2, Collections.frequency(Chartboost.calls, "onResume"));
-		assertSame(activity, b.session);
-		assertTrue(b.running);
+		assertSame(activity, Adjust.session);
+		assertTrue(Adjust.running);
 		controller.pause();
-		assertFalse(b.running);
+		assertFalse(Adjust.running);
 		assertEquals(2, Collections.frequency(Chartboost.calls, "onPause"));
 		controller.stop().restart().start();
-		assertTrue(b.running);
+		assertTrue(Adjust.running);
 		assertEquals(2, Collections.frequency(Chartboost.calls, "onStop"));
 		Robolectric.buildActivity(FlutterMobile.class).setup();
 		assertEquals(2, AtlData.load(activity).getNumberOfAppLaunches());
@@ -134,8 +134,8 @@ public class AdTrackingTest extends GameTestBase {
 		assertEquals("App signature is missing from resources",
 				ShadowLog.getLogsForTag("ATL ChartBoostReporter ConfigProblem").get(0).msg);
 		assertEquals(Collections.emptyList(), Chartboost.calls);
-		assertSame(noSignature, b.session);
-		assertFalse(b.running);
+		assertSame(noSignature, Adjust.session);
+		assertFalse(Adjust.running);
 	}
 
 	@Test

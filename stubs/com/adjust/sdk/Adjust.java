@@ -6,19 +6,19 @@ package com.adjust.sdk;
 
 import android.content.Context;
 
-public class b {
+public class Adjust {
     /** The context that started or last resumed the session, null before. */
     public static Context session;
     public static boolean running;
 
     /** Starts the session, or resumes it. */
-    public static void a(Context context) {
+    public static void onResume(Context context) {
         session = context;
         running = true;
     }
 
     /** Pauses the session. */
-    public static void a() {
+    public static void onPause() {
         running = false;
     }
 }
