@@ -2,28 +2,28 @@ package com.ralnevan.ww.a1675.FlutterMobile_Android;
 
 import android.os.Handler;
 
-import com.b.a.a_2;
-import com.b.a.b;
+import com.b.a.Appirater;
+import com.b.a.AppiraterConfig;
 
 public class AppiraterWrapper {
-    private static a_2 appirater;
+    private static Appirater appirater;
 
     /**
      * onCreate must run before rateApp, because rateApp uses the static instance set here.
      */
     public static void onCreate() {
-        b.a_2 builder = new b.a_2();
+        AppiraterConfig.Builder builder = new AppiraterConfig.Builder();
         builder.a(0);
         builder.d(1);
         builder.c(2);
         builder.b(0);
-        b config = builder.a();
+        AppiraterConfig config = builder.build();
         Handler subThreadHandler = new Handler();
-        appirater = new a_2(FlutterMobile.getContext(), subThreadHandler, config);
-        appirater.a(true);
+        appirater = new Appirater(FlutterMobile.getContext(), subThreadHandler, config);
+        appirater.appLaunched(true);
     }
 
     public static void rateApp() {
-        appirater.b(true);
+        appirater.rateApp(true);
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Rate-this-app prompt (own code, a small library for this game's calls): it counts launches in
- * SharedPreferences and, once b's thresholds are met, asks through the handler whether to rate
+ * SharedPreferences and, once AppiraterConfig's thresholds are met, asks through the handler whether to rate
  * the app on its store page, to be reminded later, or never to be asked again.
  */
 package com.b.a;
@@ -14,15 +14,15 @@ import android.net.Uri;
 import android.os.Handler;
 import android.util.Log;
 
-public class a_2 {
+public class Appirater {
 	private static final long DAY = 24L * 60 * 60 * 1000;
 
 	private final Context context;
 	private final Handler handler;
-	private final b config;
+	private final AppiraterConfig config;
 	private final SharedPreferences prefs;
 
-	public a_2(Context context, Handler handler, b config) {
+	public Appirater(Context context, Handler handler, AppiraterConfig config) {
 		this.context = context;
 		this.handler = handler;
 		this.config = config;
@@ -30,7 +30,7 @@ public class a_2 {
 	}
 
 	/** Counts a launch and, when canPrompt and the thresholds are met, shows the prompt. */
-	public void a(boolean canPrompt) {
+	public void appLaunched(boolean canPrompt) {
 		long now = System.currentTimeMillis();
 		int launches = prefs.getInt("launches", 0) + 1;
 		prefs.edit().putInt("launches", launches).putLong("first", prefs.getLong("first", now)).apply();
@@ -40,7 +40,7 @@ public class a_2 {
 	}
 
 	/** Rates now: opens the store page and ends the prompts, whatever the flag. */
-	public void b(boolean canPrompt) {
+	public void rateApp(boolean canPrompt) {
 		rate();
 	}
 
