@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Ralnevan SDK's resource look-up: the app's own string (a) and drawable (b) ids
+ * Stand-in for the Ralnevan SDK's resource look-up: the app's own string and drawable ids
  * by name.
  */
 package com.ralnevan.global.android;
@@ -10,11 +10,11 @@ public final class RalnevanResource {
 	private RalnevanResource() {
 	}
 
-	public static int a(String name) {
+	public static int getStringId(String name) {
 		return id(name, "string");
 	}
 
-	public static int b(String name) {
+	public static int getDrawableId(String name) {
 		return id(name, "drawable");
 	}
 

@@ -8,22 +8,22 @@ import com.ralnevan.global.android.lang.Error;
 
 public final class Balance {
 	/** The answer: the balance, or an error. */
-	public interface a_2 {
-		void a(int balance, String currency, String iconURL);
+	public interface IGetBalanceCallback {
+		void onSuccess(int balance, String currency, String iconURL);
 
-		void a(Error error);
+		void onError(Error error);
 	}
 
 	private Balance() {
 	}
 
-	public static void a(final a_2 callback) {
+	public static void getBalance(final IGetBalanceCallback callback) {
 		Server.post(new Runnable() {
 			public void run() {
 				if (Server.current == null) {
-					callback.a(new Error(Server.balanceErrorCode, "no balance: nobody is signed in"));
+					callback.onError(new Error(Server.balanceErrorCode, "no balance: nobody is signed in"));
 				} else {
-					callback.a(Server.balance, Server.currency, Server.iconUrl);
+					callback.onSuccess(Server.balance, Server.currency, Server.iconUrl);
 				}
 			}
 		});

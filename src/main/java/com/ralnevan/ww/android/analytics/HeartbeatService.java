@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
 
-import com.ralnevan.global.android.b.c;
+import com.ralnevan.global.android.log.RalnevanLog;
 
 /**
  * Sends a heartbeat every 30 seconds while at least one start request is outstanding. Start and
@@ -85,7 +85,7 @@ public class HeartbeatService
         }
         else
         {
-            c.e(TAG, "Unknown action: " + action);
+            RalnevanLog.e(TAG, "Unknown action: " + action);
         }
         // 2 is START_NOT_STICKY. After the process is killed, the service is not recreated with a
         // null intent.
@@ -116,7 +116,7 @@ public class HeartbeatService
         @Override
         public final void run()
         {
-            c.b(TAG, "Sending heartbeat");
+            RalnevanLog.d(TAG, "Sending heartbeat");
             sender.sendHeartbeat();
             // Reschedule task.
             handler.postDelayed(heartbeatTask, 30000L);
@@ -129,7 +129,7 @@ public class HeartbeatService
         @Override
         public final void run()
         {
-            c.b(TAG, "Canceling heartbeats");
+            RalnevanLog.d(TAG, "Canceling heartbeats");
             handler.removeCallbacks(heartbeatTask);
             stopSelf();
         }

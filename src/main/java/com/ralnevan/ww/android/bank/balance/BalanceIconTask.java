@@ -6,7 +6,7 @@ import android.graphics.Rect;
 import android.os.AsyncTask;
 
 import com.ralnevan.global.android.RalnevanResource;
-import com.ralnevan.global.android.b.c;
+import com.ralnevan.global.android.log.RalnevanLog;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -64,7 +64,7 @@ final class BalanceIconTask extends AsyncTask<Void, Void, Void>
 		}
 		catch (IOException e)
 		{
-			c.c("USBalanceButton", "Fail to get icon!!!", e);
+			RalnevanLog.e("USBalanceButton", "Fail to get icon!!!", e);
 			if (is != null)
 			{
 				try
@@ -73,7 +73,7 @@ final class BalanceIconTask extends AsyncTask<Void, Void, Void>
 				}
 				catch (IOException e1)
 				{
-					c.c("USBalanceButton", "Fail to close stream.", e);
+					RalnevanLog.e("USBalanceButton", "Fail to close stream.", e);
 				}
 			}
 			if (button.activity.isFinishing() == false)
@@ -84,7 +84,7 @@ final class BalanceIconTask extends AsyncTask<Void, Void, Void>
 				{
 					public void run()
 					{
-						c.b("USBalanceButton", "getBalance is successed! balance=" + balance + ", currency=" + currency
+						RalnevanLog.d("USBalanceButton", "getBalance is successed! balance=" + balance + ", currency=" + currency
 								+ ", currencyIconURL=" + iconUrl);
 						// Makes the same choice as update(). MobaCoin switches to the bundled
 						// icon, and any other currency starts a fresh download task.
@@ -92,7 +92,7 @@ final class BalanceIconTask extends AsyncTask<Void, Void, Void>
 						{
 							BitmapFactory.Options options = new BitmapFactory.Options();
 							button.icon = BitmapFactory.decodeResource(button.getContext().getResources(),
-									RalnevanResource.b("ralnevan_coin_white"), options);
+									RalnevanResource.getDrawableId("ralnevan_coin_white"), options);
 							button.iconBounds = new Rect(0, 0, button.icon.getWidth(), button.icon.getHeight());
 							button.drawButton(Integer.toString(balance), currency);
 						}

@@ -15,10 +15,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ralnevan.global.android.RalnevanResource;
-import com.ralnevan.global.android.b.c;
 import com.ralnevan.global.android.bank.Balance;
+import com.ralnevan.global.android.bank.BankAnalytics;
 import com.ralnevan.global.android.bank.IBankAnalyticsManager;
 import com.ralnevan.global.android.bank.ui.BalanceButton;
+import com.ralnevan.global.android.log.RalnevanLog;
 import com.ralnevan.global.android.notification.Notification;
 import com.ralnevan.global.android.notification.NotificationCenter;
 import com.ralnevan.global.android.notification.SocialServiceNotifications;
@@ -61,7 +62,7 @@ public final class BankBalanceButton extends BalanceButton implements View.OnCli
 	@Override
 	public final void initialize(int width, int height)
 	{
-		c.a("USBalanceButton", "init");
+		RalnevanLog.i("USBalanceButton", "init");
 		
 		// ensure valid dimensions
 		width = Math.max(width, 100);
@@ -103,15 +104,15 @@ public final class BankBalanceButton extends BalanceButton implements View.OnCli
 	@Override
 	public final void update()
 	{
-		Balance.a(new Balance.a_2()
+		Balance.getBalance(new Balance.IGetBalanceCallback()
 		{
 			@Override
-			public void a(int balance, final String currency, String iconURL)
+			public void onSuccess(int balance, final String currency, String iconURL)
 			{
 				// Draws at once with whichever icon is current. The branches below redraw again
 				// when a new icon is ready.
 				drawButton(Integer.toString(balance), currency);
-				c.b("USBalanceButton",
+				RalnevanLog.d("USBalanceButton",
 						"getBalance is successed! balance=" + balance + ", currency=" + currency + ", currencyIconURL="
 								+ iconURL);
 				// MobaCoin uses the bundled icon. Other currencies fetch iconURL in the
@@ -120,7 +121,7 @@ public final class BankBalanceButton extends BalanceButton implements View.OnCli
 				{
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					icon = BitmapFactory.decodeResource(getContext().getResources(),
-					        RalnevanResource.b("ralnevan_coin_white"), options);
+					        RalnevanResource.getDrawableId("ralnevan_coin_white"), options);
                     iconBounds = new Rect(0, 0, icon.getWidth(), icon.getHeight());
 					drawButton(Integer.toString(balance), currency);
 				}
@@ -131,9 +132,9 @@ public final class BankBalanceButton extends BalanceButton implements View.OnCli
 			}
 
 			@Override
-			public void a(final com.ralnevan.global.android.lang.Error error)
+			public void onError(final com.ralnevan.global.android.lang.Error error)
 			{
-				c.e("USBalanceButton", "getBalance error:" + error.toString());
+				RalnevanLog.e("USBalanceButton", "getBalance error:" + error.toString());
 				// Retries only while the activity is not finishing. Error code 429 waits 30 s
 				// instead of 5 s before the next attempt.
 				if (activity.isFinishing() == false)
@@ -171,7 +172,7 @@ public final class BankBalanceButton extends BalanceButton implements View.OnCli
 	 */
 	void drawButton(final String balance, final String currency)
 	{
-		c.b("USBalanceButton", "draw button");
+		RalnevanLog.d("USBalanceButton", "draw button");
 		activity.runOnUiThread(new Runnable()
 		{
 			@Override
@@ -340,7 +341,7 @@ public final class BankBalanceButton extends BalanceButton implements View.OnCli
 					// A null or empty balance, as on the first draw, shows the localized loading
 					// text instead.
 					if (text == null || text.equals(""))
-						text = activity.getString(RalnevanResource.a("ralnevan_loading_experience"));
+						text = activity.getString(RalnevanResource.getStringId("ralnevan_loading_experience"));
 					Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.SUBPIXEL_TEXT_FLAG);
 					paint.setColor(0xFFF7DA10);
 					paint.setTextSize((int) (spacing));
@@ -478,7 +479,7 @@ public final class BankBalanceButton extends BalanceButton implements View.OnCli
 	@Override
 	public void onClick(View view) {
 
-		IBankAnalyticsManager aManager = com.ralnevan.global.android.bank.a_2.a().a(true);
+		IBankAnalyticsManager aManager = BankAnalytics.getInstance().getManager(true);
 		aManager.startVisit();
 		aManager.reportBankBalanceButtonClick();
 		

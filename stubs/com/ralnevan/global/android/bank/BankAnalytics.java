@@ -6,17 +6,17 @@ package com.ralnevan.global.android.bank;
 
 import com.ralnevan.global.android.Server;
 
-public final class a_2 {
-	private static final a_2 instance = new a_2();
+public final class BankAnalytics {
+	private static final BankAnalytics instance = new BankAnalytics();
 
-	private a_2() {
+	private BankAnalytics() {
 	}
 
-	public static a_2 a() {
+	public static BankAnalytics getInstance() {
 		return instance;
 	}
 
-	public IBankAnalyticsManager a(boolean create) {
+	public IBankAnalyticsManager getManager(boolean create) {
 		return new IBankAnalyticsManager() {
 			public void startVisit() {
 				Server.bankRecord.add("startVisit");
