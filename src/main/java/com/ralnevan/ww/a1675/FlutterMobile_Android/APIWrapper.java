@@ -99,9 +99,9 @@ public class APIWrapper {
         asyncRequest = new AsyncHttpRequest(Uri.parse(url), verb);
         try {
             JSONObject header = new JSONObject(headerBuffer);
-            Iterator<?> keys = header.keys();
+            Iterator<String> keys = header.keys();
             while (keys.hasNext()) {
-                String key = (String) keys.next();
+                String key = keys.next();
                 String value = (String) header.get(key);
                 if (!key.equals("User-Agent") && !key.equals("Accept")) {
                     asyncRequest.addHeader(key, value);
@@ -150,8 +150,6 @@ public class APIWrapper {
         int nHandler;
 
         APIRequest(int requestID, Future<String> c) {
-            this.nHandler = 0;
-            this.call = null;
             this.nHandler = requestID;
             this.call = c;
         }
@@ -197,13 +195,12 @@ public class APIWrapper {
         if (this.apiRequests != null) {
             int i = this.apiRequests.size() - 1;
             while (true) {
-                int index = i;
-                if (index >= 0) {
-                    APIRequest req = this.apiRequests.get(index);
+                if (i >= 0) {
+                    APIRequest req = this.apiRequests.get(i);
                     FlutterMobile.unRegisterHandlerJava(req.nHandler);
                     this.apiRequests.remove(req);
                     req.call.cancel();
-                    i = index - 1;
+                    i--;
                 } else {
                     return;
                 }

@@ -1,5 +1,6 @@
 package com.ralnevan.ww.a1675.FlutterMobile_Android;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.net.Uri;
@@ -125,8 +126,7 @@ public class GooglePlayWrapper implements GameHelper.GameHelperListener {
 			}
 
 			// Any code other than RESULT_OK, including a user cancel, is reported as cancelled.
-			if (resultCode == -1) {
-				// Activity.RESULT_OK
+			if (resultCode == Activity.RESULT_OK) {
 				Log.i(TAG, "Post success");
 				onPost("{\"success\": \"true\"  }", nHandler);
 			} else {

@@ -87,9 +87,8 @@ public class HeartbeatService
         {
             RalnevanLog.e(TAG, "Unknown action: " + action);
         }
-        // 2 is START_NOT_STICKY. After the process is killed, the service is not recreated with a
-        // null intent.
-        return 2;
+        // After the process is killed, the service is not recreated with a null intent.
+        return START_NOT_STICKY;
     }
 
     /**
