@@ -193,17 +193,11 @@ public class APIWrapper {
     public synchronized void cancelAllOperations() {
         Log.i(this.TAG, "APIWrapper.cancelAllOperations()");
         if (this.apiRequests != null) {
-            int i = this.apiRequests.size() - 1;
-            while (true) {
-                if (i >= 0) {
-                    APIRequest req = this.apiRequests.get(i);
-                    FlutterMobile.unRegisterHandlerJava(req.nHandler);
-                    this.apiRequests.remove(req);
-                    req.call.cancel();
-                    i--;
-                } else {
-                    return;
-                }
+            for (int i = this.apiRequests.size() - 1; i >= 0; i--) {
+                APIRequest req = this.apiRequests.get(i);
+                FlutterMobile.unRegisterHandlerJava(req.nHandler);
+                this.apiRequests.remove(req);
+                req.call.cancel();
             }
         }
     }
